@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
 import com.m3gworks.engine.GameMIDlet;
 
 import java.util.Arrays;
@@ -42,6 +44,16 @@ final class Phone {
       return BaseScreen.screen;
    }
 
+   /**
+    * Starts BlueCove's emulator in this JVM with one device per thread: the phone's, which every
+    * thread without one of its own (the phone's threads) uses, and one for each runNewEmulatorStack.
+    */
+   static void useEmulatedBluetooth() throws Exception {
+      EmulatorTestsHelper.startInProcessServer();
+      EmulatorTestsHelper.useThreadLocalEmulator();
+      BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+   }
+
    /** Presses each key (a char for a keypad key, an int for a game action) and waits for its handling. */
    static void press(Object... keys) {
       for (Object key : keys) {
@@ -71,11 +83,15 @@ final class Phone {
       }
    }
 
-   static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+   static void await(BooleanSupplier condition, long millis) {
       long end = System.currentTimeMillis() + millis;
       while (!condition.getAsBoolean()) {
          assertTrue("timed out", System.currentTimeMillis() < end);
-         Thread.sleep(50);
+         try {
+            Thread.sleep(50);
+         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+         }
       }
    }
 
