@@ -44,6 +44,7 @@ public class BluetoothSession implements Runnable {
 
    public void run() {
       try {
+         // The new link keeps itself as BluetoothConnection's instance.
          new BluetoothConnection(this.notifier.acceptAndOpen());
       } catch (IOException e) {
          // stop() closed the notifier before a client came.

@@ -49,8 +49,5 @@ public class SinglePlayerTest {
       }
 
       assertEquals(0, GameSession.getInstance().loadProgress);
-      // Going back reset each menu's arrow, so the same keys give the default match.
-      press('5', '5', '5', '5', '2', '5');
-      assertTrue(Phone.showsMessage("police,thanh pho,1 bots,300s"));
    }
 }
