@@ -65,8 +65,10 @@ final class Phone {
    /** Sends a key without waiting for it, for the last key a MIDlet sees. */
    static void send(Object key) {
       int code = key instanceof Character ? (Character)key : BaseScreen.screen.getKeyCode((Integer)key);
-      display().keyPressed(code);
-      display().keyReleased(code);
+      // Taken once: after the last key the MIDlet, and its display, may already be gone.
+      DisplayAccess display = display();
+      display.keyPressed(code);
+      display.keyReleased(code);
    }
 
    /** Runs the action on the phone's event thread, after the keys already sent. */
