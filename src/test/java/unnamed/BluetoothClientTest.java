@@ -92,9 +92,11 @@ public class BluetoothClientTest {
 
    @Test
    public void serviceGoneBeforeConnectingShowsState14() throws Exception {
-      this.host(null);
+      Thread host = this.host(null);
       this.search();
+      // The host withdraws its service before the phone connects to it.
       this.leave.countDown();
+      host.join(10000);
       press(FIRE);
       Phone.await(() -> this.menu.screenState == 14, 10000);
       press('1');
@@ -106,8 +108,8 @@ public class BluetoothClientTest {
    }
 
    /** Publishes the game on a device of its own; with no link work, withdraws it once leave is counted down. */
-   private void host(Link work) throws Exception {
-      EmulatorTestsHelper.runNewEmulatorStack(() -> {
+   private Thread host(Link work) throws Exception {
+      Thread host = EmulatorTestsHelper.runNewEmulatorStack(() -> {
          try {
             StreamConnectionNotifier notifier = (StreamConnectionNotifier)Connector.open("btspp://localhost:" + BluetoothSession.SERVICE_UUID + ";name=game");
             this.hostName = LocalDevice.getLocalDevice().getFriendlyName();
@@ -123,6 +125,7 @@ public class BluetoothClientTest {
          }
       });
       assertTrue(this.published.await(10, TimeUnit.SECONDS));
+      return host;
    }
 
    /** "choi qua bluetool", "tim mang", then the search's result list. */
