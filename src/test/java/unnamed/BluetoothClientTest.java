@@ -17,7 +17,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +34,6 @@ public class BluetoothClientTest {
    @BeforeClass
    public static void startEmulatedBluetooth() throws Exception {
       Phone.useEmulatedBluetooth();
-   }
-
-   @AfterClass
-   public static void stopEmulatedBluetooth() {
-      EmulatorTestsHelper.stopInProcessServer();
    }
 
    @Before

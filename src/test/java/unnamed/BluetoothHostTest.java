@@ -23,7 +23,6 @@ import javax.bluetooth.UUID;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,11 +38,6 @@ public class BluetoothHostTest {
    public static void startEmulatedBluetooth() throws Exception {
       Phone.useEmulatedBluetooth();
       phoneAddress = LocalDevice.getLocalDevice().getBluetoothAddress();
-   }
-
-   @AfterClass
-   public static void stopEmulatedBluetooth() {
-      EmulatorTestsHelper.stopInProcessServer();
    }
 
    @Before
