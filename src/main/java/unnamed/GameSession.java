@@ -34,11 +34,6 @@ public class GameSession {
     */
    public static void startGame() {
       GameSettings settings = GameSettings.getInstance();
-      // A Bluetooth match without its link does not start: the menu's own screen stays.
-      if (settings.gameType != 0 && BluetoothConnection.getInstance() == null) {
-         return;
-      }
-
       MenuScreen menu = BaseScreen.screen;
       GameSession session = getInstance();
       menu.screenState = 9;

@@ -1143,6 +1143,8 @@ public class MenuScreen extends BaseScreen {
                      this.clientConnected = false;
                      this.screenState = 25;
                      this.drawState();
+                     // Without the client there is no match: the disconnect screen stays.
+                     return;
                   }
                }
 
@@ -1312,8 +1314,8 @@ public class MenuScreen extends BaseScreen {
             }
 
             itemX = 10;
-            // Same running total as the host screen: rows at 60, 74, 102 and so on.
-            itemY += index * 14;
+            // Rows 14 px apart from 60, however many servers were found.
+            itemY = 60 + index * 14;
             int[] itemRegion = new int[4];
 
             for (int pos = 0; pos < name.length(); pos++) {
@@ -1489,7 +1491,7 @@ public class MenuScreen extends BaseScreen {
          y = 30;
       }
 
-      String text = "Cham dut ket noi den may chu";
+      String text = "Cham dut ket noi den may chu".toLowerCase();
       int[] region = new int[4];
 
       int pos;

@@ -72,6 +72,7 @@ public class BluetoothHostTest {
          return null;
       }, () -> { });
       Phone.await(() -> BluetoothConnection.getInstance() != null, 10000);
+      // 'bat dau' cannot send the match, so no match starts and the disconnect screen stays.
       press('5', '5');
       assertEquals(25, this.menu.screenState);
       assertNull(BluetoothConnection.getInstance());
