@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.hellomoto.fullscreen.FullCn;
-import com.hellomoto.fullscreen.game.GAMECANVAS;
 import com.m3gworks.engine.GameMIDlet;
 
 import java.io.IOException;
@@ -10,6 +9,7 @@ import java.util.Vector;
 import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
