@@ -171,8 +171,8 @@ public class MenuScreen extends BaseScreen {
       this.graphics.setColor(0);
       // The arc is wider than the screen (about 2.56 times the width, 1.82 times the height), so
       // only its left edge shows; a 176x220 screen gives a 450x400 arc.
-      int arcWidth = (int)((float)this.getWidth() * 2.5568182F);
-      int arcHeight = (int)((float)this.getHeight() * 1.8181819F);
+      int arcWidth = (int)(this.getWidth() * 2.5568182F);
+      int arcHeight = (int)(this.getHeight() * 1.8181819F);
       // Pulling the arc up by a third of its overflow centres its curve a little above the screen
       // middle.
       this.graphics.fillArc(this.getWidth() - arcWidth - 2, -((arcHeight - this.getHeight()) / 3), arcWidth, arcHeight, 90, -160);
@@ -274,8 +274,7 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("menu");
       // Only one title image is kept: the other one is set to null here and cannot be drawn again
       // until loadImages runs.
-      Object unused = null;
-      Object title;
+      Image title;
       // keep only the title image that fits the screen
       if (DisplaySettings.getInstance().screenSize == 1) {
          title = titleImageSelected;
@@ -286,15 +285,14 @@ public class MenuScreen extends BaseScreen {
       }
 
       // Anchor 33 places the image bottom-centre, 5 px above the screen bottom.
-      this.graphics.drawImage((Image)title, this.getWidth() / 2, this.getHeight() - 5, 33);
+      this.graphics.drawImage(title, this.getWidth() / 2, this.getHeight() - 5, 33);
 
       for (int item = 0; item < mainMenuItems.length; item++) {
          // Lowered because the small font only has lower-case letters.
          String text = mainMenuItems[item].toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         if (DisplaySettings.getInstance().screenSize == 1) {
             top = 30;
          }
 
@@ -375,7 +373,6 @@ public class MenuScreen extends BaseScreen {
                // Quitting shuts down the session and frees resources before destroying the MIDlet;
                // notifyDestroyed is called even when destroyApp throws.
                try {
-                  GameSession.getInstance();
                   GameSession.shutdown();
                   ResourceManager.releaseAll();
                   GameMIDlet.getInstance().destroyApp(false);
@@ -398,8 +395,7 @@ public class MenuScreen extends BaseScreen {
          String text = gameModes[item].toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         if (DisplaySettings.getInstance().screenSize == 1) {
             top = 30;
          }
 
@@ -473,13 +469,12 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("chon ban do");
       Vector maps = MapRegistry.getInstance().maps;
 
-      MapInfo map;
       for (int item = 0; item < maps.size(); item++) {
-         String text = (map = (MapInfo)maps.elementAt(item)).name.toLowerCase();
+         String text = ((MapInfo)maps.elementAt(item)).name.toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         int screenSize = DisplaySettings.getInstance().screenSize;
+         if (screenSize == 1) {
             top = 30;
          }
 
@@ -568,8 +563,7 @@ public class MenuScreen extends BaseScreen {
          String text = timeLimits[item].toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         if (DisplaySettings.getInstance().screenSize == 1) {
             top = 30;
          }
 
@@ -634,15 +628,12 @@ public class MenuScreen extends BaseScreen {
          GameSettings.setTimeLimit(minutes * 60);
          switch (this.hostRole) {
             case 0:
-               GameSession.getInstance();
                GameSession.initGame();
-               GameSession.getInstance();
                // Single player starts right away and returns without redrawing the menu.
                GameSession.startGame();
                return;
             case 1:
-               BluetoothSession session;
-               (session = BluetoothSession.create()).start();
+               BluetoothSession.create().start();
                this.screenState = 12;
          }
       } else if (key == 35) {
@@ -660,8 +651,7 @@ public class MenuScreen extends BaseScreen {
          String text = botCounts[item].toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         if (DisplaySettings.getInstance().screenSize == 1) {
             top = 30;
          }
 
@@ -734,8 +724,7 @@ public class MenuScreen extends BaseScreen {
       String label = "am thanh";
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
@@ -914,7 +903,7 @@ public class MenuScreen extends BaseScreen {
       int barWidth = this.getWidth() - 40;
       this.graphics.setColor(16685312);
       // loadProgress is a percentage; 50 fills half of the bar, which is screen width minus 40.
-      this.graphics.fillRect(20, barY, (int)((float)barWidth * ((float)GameSession.getInstance().loadProgress / 100.0F)), 5);
+      this.graphics.fillRect(20, barY, (int)(barWidth * (GameSession.getInstance().loadProgress / 100.0F)), 5);
       this.graphics.setColor(1250067);
       this.graphics.drawRect(20, barY, barWidth, 5);
       this.flushGraphics();
@@ -941,8 +930,7 @@ public class MenuScreen extends BaseScreen {
          String text = hostOptions[item].toLowerCase();
          int x = 10;
          int top = 43;
-         int screenSize;
-         if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+         if (DisplaySettings.getInstance().screenSize == 1) {
             top = 30;
          }
 
@@ -1009,7 +997,6 @@ public class MenuScreen extends BaseScreen {
                this.hostRole = 2;
                GameSettings.getInstance().gameType = this.hostRole;
                this.sessionMode = 1;
-               GameSession.getInstance();
                GameSession.initGame();
                this.screenState = 21;
                ServerDiscovery.getInstance().startSearch();
@@ -1031,13 +1018,10 @@ public class MenuScreen extends BaseScreen {
       BluetoothConnection connection = BluetoothConnection.getInstance();
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
-      Object unusedStatus = null;
-      Object unusedOptions = null;
       String status;
       String[] options;
       if (connection != null) {
@@ -1130,7 +1114,6 @@ public class MenuScreen extends BaseScreen {
                this.drawState();
                (session = BluetoothSession.getInstance()).stop();
                connection = BluetoothConnection.getInstance();
-               GameSession.getInstance();
                GameSession.initGame();
                if (connection != null) {
                   try {
@@ -1148,13 +1131,12 @@ public class MenuScreen extends BaseScreen {
                   }
                }
 
-               GameSession.getInstance();
                GameSession.startGame();
             } else {
                this.drawState();
             }
          } else {
-            (session = BluetoothSession.getInstance()).stop();
+            BluetoothSession.getInstance().stop();
             if ((connection = BluetoothConnection.getInstance()) != null) {
                connection.close();
             }
@@ -1172,8 +1154,7 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("host");
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
@@ -1215,8 +1196,7 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("client");
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
@@ -1246,12 +1226,9 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("client");
       this.graphics.setColor(0, 0, 0);
       Vector servers = ServerDiscovery.getInstance().services;
-      // Result not used.
-      servers.size();
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
@@ -1404,8 +1381,7 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("client");
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      if (DisplaySettings.getInstance().screenSize == 1) {
          y = 30;
       }
 
@@ -1435,8 +1411,8 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("client");
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      int screenSize = DisplaySettings.getInstance().screenSize;
+      if (screenSize == 1) {
          y = 30;
       }
 
@@ -1486,8 +1462,8 @@ public class MenuScreen extends BaseScreen {
       this.drawTitleBar("bluetooth");
       int x = 10;
       int y = 43;
-      int screenSize;
-      if ((screenSize = DisplaySettings.getInstance().screenSize) == 1) {
+      int screenSize = DisplaySettings.getInstance().screenSize;
+      if (screenSize == 1) {
          y = 30;
       }
 
@@ -1546,7 +1522,7 @@ public class MenuScreen extends BaseScreen {
       out[2] = -1;
       out[3] = -1;
       if (c >= 'a' && c <= 'z') {
-         out[0] = 0 + (c - 'a') * 6;
+         out[0] = (c - 'a') * 6;
          out[1] = 0;
          out[2] = 6;
          out[3] = 6;
