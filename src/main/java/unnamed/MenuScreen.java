@@ -8,8 +8,10 @@ import java.util.Vector;
 
 import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -206,7 +208,7 @@ public class MenuScreen extends BaseScreen {
          char ch = title.charAt(pos);
          lookupLowerCaseRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(boldTextImage, region[0], region[1], region[2], region[3], 0, textX, textY, 20);
+            this.graphics.drawRegion(boldTextImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, textX, textY, Graphics.TOP | Graphics.LEFT);
             textX += region[2] + 1;
          } else {
             // Characters with no bold glyph, spaces and upper case included, leave an 8-px gap.
@@ -246,7 +248,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -260,13 +262,12 @@ public class MenuScreen extends BaseScreen {
             arrowY = 25;
          }
 
-         // Transform 6 and 5 rotate the same arrow image to point up and down, anchored at its
-         // horizontal and vertical centre (17).
-         this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6, 10, arrowY, 17);
+         // The same arrow image, turned a quarter either way, points up and down.
+         this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT270, 10, arrowY, Graphics.TOP | Graphics.HCENTER);
       }
 
       if (this.canScrollDown) {
-         this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 5, 10, height - 10, 17);
+         this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT90, 10, height - 10, Graphics.TOP | Graphics.HCENTER);
       }
    }
 
@@ -284,8 +285,8 @@ public class MenuScreen extends BaseScreen {
          titleImageSelected = null;
       }
 
-      // Anchor 33 places the image bottom-centre, 5 px above the screen bottom.
-      this.graphics.drawImage(title, this.getWidth() / 2, this.getHeight() - 5, 33);
+      // The image stands 5 px above the screen bottom.
+      this.graphics.drawImage(title, this.getWidth() / 2, this.getHeight() - 5, Graphics.HCENTER | Graphics.BOTTOM);
 
       for (int item = 0; item < mainMenuItems.length; item++) {
          // Lowered because the small font only has lower-case letters.
@@ -304,7 +305,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -312,9 +313,8 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (item == this.menuIndex) {
-            // Arrow anchor 6 is left edge and vertical centre; y + 3 is the middle of a 6-px glyph
-            // row.
-            this.graphics.drawImage(arrowImage, 4, y + 3, 6);
+            // y + 3 is the middle of a 6-px glyph row, where the arrow's vertical centre goes.
+            this.graphics.drawImage(arrowImage, 4, y + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -327,9 +327,8 @@ public class MenuScreen extends BaseScreen {
    }
 
    private void handleMainMenuKey(int key) {
-      // Key 50 is '2' and key 56 is '8' on the keypad; here they move up and down, and the
-      // selection wraps at both ends.
-      if (key == 50 || this.getGameAction(key) == 1) {
+      // '2' and '8' on the keypad move up and down here, and the selection wraps at both ends.
+      if (key == KEY_NUM2 || this.getGameAction(key) == UP) {
          if (this.menuIndex == 0) {
             this.menuIndex = mainMenuItems.length - 1;
          } else {
@@ -340,7 +339,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 56 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == DOWN) {
          if (this.menuIndex == mainMenuItems.length - 1) {
             this.menuIndex = 0;
          } else {
@@ -351,8 +350,8 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      // Key 53 ('5') or FIRE confirms.
-      if (key == 53 || this.getGameAction(key) == 8) {
+      // '5' or FIRE confirms.
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          switch (this.menuIndex) {
             case 0:
                // Single-player game: hostRole 0 goes through mode, map and bot count, then time.
@@ -406,7 +405,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -414,7 +413,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (item == this.modeIndex) {
-            this.graphics.drawImage(arrowImage, 4, y + 3, 6);
+            this.graphics.drawImage(arrowImage, 4, y + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -427,7 +426,7 @@ public class MenuScreen extends BaseScreen {
    private void handleGameModeKey(int key) {
       // This menu and the ones that follow swap the keys: '8' moves up and '2' down, while the
       // joystick directions stay the same.
-      if (key == 56 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
          if (this.modeIndex == 0) {
             this.modeIndex = gameModes.length - 1;
          } else {
@@ -438,7 +437,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 50 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
          if (this.modeIndex == gameModes.length - 1) {
             this.modeIndex = 0;
          } else {
@@ -449,7 +448,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 53 || this.getGameAction(key) == 8) {
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          if (this.modeIndex == 0) {
             this.sessionMode = 0;
          } else {
@@ -457,7 +456,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          this.screenState = 1;
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.modeIndex = 0;
          this.screenState = 0;
       }
@@ -485,7 +484,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -499,7 +498,7 @@ public class MenuScreen extends BaseScreen {
                arrowTop = 30;
             }
 
-            this.graphics.drawImage(arrowImage, 4, arrowTop + (item * 14 + 3), 6);
+            this.graphics.drawImage(arrowImage, 4, arrowTop + (item * 14 + 3), Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -515,7 +514,7 @@ public class MenuScreen extends BaseScreen {
     */
    private void handleMapKey(int key) {
       Vector maps = MapRegistry.getInstance().maps;
-      if (key == 56 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
          if (this.mapIndex == 0) {
             this.mapIndex = maps.size() - 1;
          } else {
@@ -526,7 +525,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 50 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
          if (this.mapIndex == maps.size() - 1) {
             this.mapIndex = 0;
          } else {
@@ -537,7 +536,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 53 || this.getGameAction(key) == 8) {
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          MapRegistry.getInstance().selectedIndex = this.mapIndex;
          // Single player chooses the bot count next; the Bluetooth host (role 1) goes straight to
          // the time limit.
@@ -548,7 +547,7 @@ public class MenuScreen extends BaseScreen {
             case 1:
                this.screenState = 1001;
          }
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.mapIndex = 0;
          this.screenState = 0;
       }
@@ -574,7 +573,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -582,7 +581,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (item == this.timeIndex) {
-            this.graphics.drawImage(arrowImage, 4, y + 3, 6);
+            this.graphics.drawImage(arrowImage, 4, y + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -593,7 +592,7 @@ public class MenuScreen extends BaseScreen {
    }
 
    private void handleTimeKey(int key) {
-      if (key == 56 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
          if (this.timeIndex == 0) {
             this.timeIndex = timeLimits.length - 1;
          } else {
@@ -604,7 +603,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 50 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
          if (this.timeIndex == timeLimits.length - 1) {
             this.timeIndex = 0;
          } else {
@@ -615,7 +614,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 53 || this.getGameAction(key) == 8) {
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          // Index 0, 1 and 2 give 3, 5 and 8 minutes; the limit is stored in seconds, so 5 minutes
          // becomes 300.
          int minutes = 3;
@@ -636,7 +635,7 @@ public class MenuScreen extends BaseScreen {
                BluetoothSession.create().start();
                this.screenState = 12;
          }
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.timeIndex = 0;
          this.screenState = 0;
       }
@@ -662,7 +661,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -670,7 +669,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (item == this.botIndex) {
-            this.graphics.drawImage(arrowImage, 4, y + 3, 6);
+            this.graphics.drawImage(arrowImage, 4, y + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -681,7 +680,7 @@ public class MenuScreen extends BaseScreen {
    }
 
    private void handleBotKey(int key) {
-      if (key == 56 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
          if (this.botIndex == 0) {
             this.botIndex = botCounts.length - 1;
          } else {
@@ -692,7 +691,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 50 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
          if (this.botIndex == botCounts.length - 1) {
             this.botIndex = 0;
          } else {
@@ -703,12 +702,12 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 53 || this.getGameAction(key) == 8) {
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          // Index is zero-based, so the first entry ("1 bot") gives botCount 1 and the last gives
          // 6.
          this.botCount = this.botIndex + 1;
          this.screenState = 1001;
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.botIndex = 0;
          this.screenState = 0;
       }
@@ -736,15 +735,15 @@ public class MenuScreen extends BaseScreen {
          ch = label.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
          }
       }
 
-      // Arrow transforms 3 and 0 make it point left and right; anchor 24 is right edge and top.
-      this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 3, this.getWidth() - 40, y + 3, 24);
+      // The arrow points left before the value and right after it.
+      this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, this.getWidth() - 40, y + 3, Graphics.TOP | Graphics.RIGHT);
       String value = this.soundOn ? "on" : "off";
       x = this.getWidth() - 35;
 
@@ -752,14 +751,14 @@ public class MenuScreen extends BaseScreen {
          ch = value.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
          }
       }
 
-      this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 0, this.getWidth() - 10, y + 3, 24);
+      this.graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_NONE, this.getWidth() - 10, y + 3, Graphics.TOP | Graphics.RIGHT);
       this.flushGraphics();
       if (this.host.display.getCurrent() != this) {
          this.host.display.setCurrent(this);
@@ -770,7 +769,7 @@ public class MenuScreen extends BaseScreen {
     * Only option 0 exists, so up and down leave optionIndex at 0.
     */
    private void handleOptionsKey(int key) {
-      if (key == 50 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == UP) {
          if (this.optionIndex == 0) {
             this.optionIndex = 0;
          } else {
@@ -781,7 +780,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 56 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == DOWN) {
          if (this.optionIndex == 0) {
             this.optionIndex = 0;
          } else {
@@ -793,7 +792,7 @@ public class MenuScreen extends BaseScreen {
       }
 
       // Keys '4' and '6', or left and right, toggle sound.
-      if (key == 52 || this.getGameAction(key) == 2) {
+      if (key == KEY_NUM4 || this.getGameAction(key) == LEFT) {
          switch (this.optionIndex) {
             case 0:
                this.soundOn = !this.soundOn;
@@ -803,7 +802,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 54 || this.getGameAction(key) == 5) {
+      if (key == KEY_NUM6 || this.getGameAction(key) == RIGHT) {
          switch (this.optionIndex) {
             case 0:
                this.soundOn = !this.soundOn;
@@ -815,8 +814,8 @@ public class MenuScreen extends BaseScreen {
 
       // FIRE or '5' keeps the new sound value; '#' or key -11 restores soundSaved, cancelling the
       // edit.
-      if (key != 53 && this.getGameAction(key) != 8) {
-         if (key == 35 || key == -11) {
+      if (key != KEY_NUM5 && this.getGameAction(key) != FIRE) {
+         if (key == KEY_POUND || key == -11) {
             this.soundOn = this.soundSaved;
             this.screenState = 0;
          }
@@ -842,19 +841,19 @@ public class MenuScreen extends BaseScreen {
     * Scrolls the help text; down is allowed only while the last draw reported more lines below.
     */
    private void handleHelpKey(int key) {
-      if (key == 50 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == UP) {
          this.scrollOffset--;
          if (this.scrollOffset < 0) {
             this.scrollOffset = 0;
          }
-      } else if (key == 56 || this.getGameAction(key) == 6) {
+      } else if (key == KEY_NUM8 || this.getGameAction(key) == DOWN) {
          if (this.canScrollDown) {
             this.scrollOffset++;
             if (this.scrollOffset > helpLines.length - 1) {
                this.scrollOffset = helpLines.length - 1;
             }
          }
-      } else if (key == 53 || key == 35 || this.getGameAction(key) == 8 || key == -11) {
+      } else if (key == KEY_NUM5 || key == KEY_POUND || this.getGameAction(key) == FIRE || key == -11) {
          this.scrollOffset = 0;
          this.canScrollDown = true;
          this.screenState = 0;
@@ -873,12 +872,12 @@ public class MenuScreen extends BaseScreen {
    }
 
    private void handleInfoKey(int key) {
-      if (key == 50 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == UP) {
          this.scrollOffset--;
          if (this.scrollOffset < 0) {
             this.scrollOffset = 0;
          }
-      } else if (key == 56 || this.getGameAction(key) == 6) {
+      } else if (key == KEY_NUM8 || this.getGameAction(key) == DOWN) {
          if (this.canScrollDown) {
             this.scrollOffset++;
             // The bound uses helpLines, not infoLines; scrolling still stops through
@@ -887,7 +886,7 @@ public class MenuScreen extends BaseScreen {
                this.scrollOffset = helpLines.length - 1;
             }
          }
-      } else if (key == 53 || key == 35 || this.getGameAction(key) == 8 || key == -11) {
+      } else if (key == KEY_NUM5 || key == KEY_POUND || this.getGameAction(key) == FIRE || key == -11) {
          this.scrollOffset = 0;
          this.canScrollDown = true;
          this.screenState = 0;
@@ -916,7 +915,7 @@ public class MenuScreen extends BaseScreen {
       this.graphics.setColor(0, 0, 0);
       this.graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       this.graphics.setColor(255, 255, 255);
-      this.graphics.drawString(msg, 0, 0, 20);
+      this.graphics.drawString(msg, 0, 0, Graphics.TOP | Graphics.LEFT);
       this.flushGraphics();
       if (this.host.display.getCurrent() != this) {
          this.host.display.setCurrent(this);
@@ -941,7 +940,7 @@ public class MenuScreen extends BaseScreen {
             char ch = text.charAt(pos);
             lookupCharRegion(ch, region);
             if (region[0] != -1) {
-               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+               this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                x += region[2];
             } else {
                x += 6;
@@ -949,7 +948,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (item == this.hostIndex) {
-            this.graphics.drawImage(arrowImage, 4, y + 3, 6);
+            this.graphics.drawImage(arrowImage, 4, y + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -960,7 +959,7 @@ public class MenuScreen extends BaseScreen {
    }
 
    private void handleHostMenuKey(int key) {
-      if (key == 56 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
          if (this.hostIndex == 0) {
             this.hostIndex = hostOptions.length - 1;
          } else {
@@ -971,7 +970,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 50 || this.getGameAction(key) == 6) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
          if (this.hostIndex == hostOptions.length - 1) {
             this.hostIndex = 0;
          } else {
@@ -982,7 +981,7 @@ public class MenuScreen extends BaseScreen {
          return;
       }
 
-      if (key == 53 || this.getGameAction(key) == 8) {
+      if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          switch (this.hostIndex) {
             case 0:
                // Host: hostRole 1 plays side 0 and goes on to map selection.
@@ -1001,7 +1000,7 @@ public class MenuScreen extends BaseScreen {
                this.screenState = 21;
                ServerDiscovery.getInstance().startSearch();
          }
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.hostIndex = 0;
          this.screenState = 0;
       }
@@ -1042,7 +1041,7 @@ public class MenuScreen extends BaseScreen {
          ch = status.charAt(index);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1063,7 +1062,7 @@ public class MenuScreen extends BaseScreen {
             ch = text.charAt(pos);
             lookupCharRegion(ch, optionRegion);
             if (optionRegion[0] != -1) {
-               this.graphics.drawRegion(textImage, optionRegion[0], optionRegion[1], optionRegion[2], optionRegion[3], 0, optionX, optionY, 20);
+               this.graphics.drawRegion(textImage, optionRegion[0], optionRegion[1], optionRegion[2], optionRegion[3], Sprite.TRANS_NONE, optionX, optionY, Graphics.TOP | Graphics.LEFT);
                optionX += optionRegion[2];
             } else {
                optionX += 6;
@@ -1071,7 +1070,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (index == this.hostMenuIndex) {
-            this.graphics.drawImage(arrowImage, 4, optionY + 3, 6);
+            this.graphics.drawImage(arrowImage, 4, optionY + 3, Graphics.VCENTER | Graphics.LEFT);
          }
       }
 
@@ -1085,7 +1084,7 @@ public class MenuScreen extends BaseScreen {
     * Two options, so up and down both toggle hostMenuIndex between 0 and 1.
     */
    private void handleHostWaitingKey(int key) {
-      if (key == 50 || this.getGameAction(key) == 1) {
+      if (key == KEY_NUM2 || this.getGameAction(key) == UP) {
          if (this.hostMenuIndex == 0) {
             this.hostMenuIndex = 1;
          } else {
@@ -1093,7 +1092,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          this.drawState();
-      } else if (key == 56 || this.getGameAction(key) == 6) {
+      } else if (key == KEY_NUM8 || this.getGameAction(key) == DOWN) {
          if (this.hostMenuIndex == 0) {
             this.hostMenuIndex = 1;
          } else {
@@ -1101,7 +1100,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          this.drawState();
-      } else if (key == 53 || this.getGameAction(key) == 8) {
+      } else if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
          BluetoothSession session;
          BluetoothConnection connection;
          if (this.hostMenuIndex == 0) {
@@ -1167,7 +1166,7 @@ public class MenuScreen extends BaseScreen {
          ch = text.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1181,8 +1180,8 @@ public class MenuScreen extends BaseScreen {
       this.graphics.setColor(255, 255, 255);
       this.graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       this.graphics.setColor(0, 0, 0);
-      this.graphics.drawString("khong tim thay!", 10, 10, 20);
-      this.graphics.drawString("ve menu", 10, 150, 20);
+      this.graphics.drawString("khong tim thay!", 10, 10, Graphics.TOP | Graphics.LEFT);
+      this.graphics.drawString("ve menu", 10, 150, Graphics.TOP | Graphics.LEFT);
       this.graphics.drawLine(10, 169, 70, 169);
       this.flushGraphics();
    }
@@ -1209,7 +1208,7 @@ public class MenuScreen extends BaseScreen {
          ch = text.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1242,7 +1241,7 @@ public class MenuScreen extends BaseScreen {
          ch = header.charAt(index);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1265,7 +1264,7 @@ public class MenuScreen extends BaseScreen {
                char itemChar = text.charAt(pos);
                lookupCharRegion(itemChar, itemRegion);
                if (itemRegion[0] != -1) {
-                  this.graphics.drawRegion(textImage, itemRegion[0], itemRegion[1], itemRegion[2], itemRegion[3], 0, itemX, itemY, 20);
+                  this.graphics.drawRegion(textImage, itemRegion[0], itemRegion[1], itemRegion[2], itemRegion[3], Sprite.TRANS_NONE, itemX, itemY, Graphics.TOP | Graphics.LEFT);
                   itemX += itemRegion[2];
                } else {
                   itemX += 6;
@@ -1273,7 +1272,7 @@ public class MenuScreen extends BaseScreen {
             }
 
             if (index == this.retryIndex) {
-               this.graphics.drawImage(arrowImage, 4, itemY + 3, 6);
+               this.graphics.drawImage(arrowImage, 4, itemY + 3, Graphics.VCENTER | Graphics.LEFT);
             }
          }
       } else {
@@ -1299,7 +1298,7 @@ public class MenuScreen extends BaseScreen {
                char itemChar = name.charAt(pos);
                lookupCharRegion(itemChar, itemRegion);
                if (itemRegion[0] != -1) {
-                  this.graphics.drawRegion(textImage, itemRegion[0], itemRegion[1], itemRegion[2], itemRegion[3], 0, itemX, itemY, 20);
+                  this.graphics.drawRegion(textImage, itemRegion[0], itemRegion[1], itemRegion[2], itemRegion[3], Sprite.TRANS_NONE, itemX, itemY, Graphics.TOP | Graphics.LEFT);
                   itemX += itemRegion[2];
                } else {
                   itemX += 6;
@@ -1307,7 +1306,7 @@ public class MenuScreen extends BaseScreen {
             }
 
             if (index == this.serverIndex) {
-               this.graphics.drawImage(arrowImage, 4, itemY + 3, 6);
+               this.graphics.drawImage(arrowImage, 4, itemY + 3, Graphics.VCENTER | Graphics.LEFT);
             }
          }
       }
@@ -1324,19 +1323,19 @@ public class MenuScreen extends BaseScreen {
     */
    private void handleServerListKey(int key) {
       if (!this.hasServers) {
-         if (key == 56 || this.getGameAction(key) == 1) {
+         if (key == KEY_NUM8 || this.getGameAction(key) == UP) {
             if (this.retryIndex == 0) {
                this.retryIndex = retryOptions.length - 1;
             } else {
                this.retryIndex--;
             }
-         } else if (key == 50 || this.getGameAction(key) == 6) {
+         } else if (key == KEY_NUM2 || this.getGameAction(key) == DOWN) {
             if (this.retryIndex == retryOptions.length - 1) {
                this.retryIndex = 0;
             } else {
                this.retryIndex++;
             }
-         } else if (key == 53 || this.getGameAction(key) == 8) {
+         } else if (key == KEY_NUM5 || this.getGameAction(key) == FIRE) {
             if (this.retryIndex == 0) {
                this.screenState = 21;
                // Retry goes back to the searching state and starts a new search.
@@ -1351,19 +1350,19 @@ public class MenuScreen extends BaseScreen {
          }
       } else {
          int count = ServerDiscovery.getInstance().services.size();
-         if (this.getGameAction(key) == 1) {
+         if (this.getGameAction(key) == UP) {
             if (this.serverIndex == 0) {
                this.serverIndex = count - 1;
             } else {
                this.serverIndex--;
             }
-         } else if (this.getGameAction(key) == 6) {
+         } else if (this.getGameAction(key) == DOWN) {
             if (this.serverIndex == count - 1) {
                this.serverIndex = 0;
             } else {
                this.serverIndex++;
             }
-         } else if (this.getGameAction(key) == 8) {
+         } else if (this.getGameAction(key) == FIRE) {
             // The index is saved before the reset, because connect needs the chosen entry.
             int selected = this.serverIndex;
             this.retryIndex = 0;
@@ -1394,7 +1393,7 @@ public class MenuScreen extends BaseScreen {
          ch = text.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1425,7 +1424,7 @@ public class MenuScreen extends BaseScreen {
          ch = text.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1445,7 +1444,7 @@ public class MenuScreen extends BaseScreen {
          char secondChar = secondText.charAt(secondPos);
          lookupCharRegion(secondChar, secondRegion);
          if (secondRegion[0] != -1) {
-            this.graphics.drawRegion(textImage, secondRegion[0], secondRegion[1], secondRegion[2], secondRegion[3], 0, x, secondY, 20);
+            this.graphics.drawRegion(textImage, secondRegion[0], secondRegion[1], secondRegion[2], secondRegion[3], Sprite.TRANS_NONE, x, secondY, Graphics.TOP | Graphics.LEFT);
             x += secondRegion[2];
          } else {
             x += 6;
@@ -1476,7 +1475,7 @@ public class MenuScreen extends BaseScreen {
          ch = text.charAt(pos);
          lookupCharRegion(ch, region);
          if (region[0] != -1) {
-            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], 0, x, y, 20);
+            this.graphics.drawRegion(textImage, region[0], region[1], region[2], region[3], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             x += region[2];
          } else {
             x += 6;
@@ -1496,7 +1495,7 @@ public class MenuScreen extends BaseScreen {
          char secondChar = secondText.charAt(secondPos);
          lookupCharRegion(secondChar, secondRegion);
          if (secondRegion[0] != -1) {
-            this.graphics.drawRegion(textImage, secondRegion[0], secondRegion[1], secondRegion[2], secondRegion[3], 0, x, secondY, 20);
+            this.graphics.drawRegion(textImage, secondRegion[0], secondRegion[1], secondRegion[2], secondRegion[3], Sprite.TRANS_NONE, x, secondY, Graphics.TOP | Graphics.LEFT);
             x += secondRegion[2];
          } else {
             x += 6;
