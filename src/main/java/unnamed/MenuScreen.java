@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public class MenuScreen extends BaseScreen {
    private static Image titleImage = null;
-   private static Image titleImageSelected = null;
+   private static Image smallTitleImage = null;
    public static Image arrowImage;
    private int menuIndex = 0;
    private boolean canScrollDown = true;
@@ -278,11 +278,11 @@ public class MenuScreen extends BaseScreen {
       Image title;
       // keep only the title image that fits the screen
       if (DisplaySettings.getInstance().screenSize == 1) {
-         title = titleImageSelected;
+         title = smallTitleImage;
          titleImage = null;
       } else {
          title = titleImage;
-         titleImageSelected = null;
+         smallTitleImage = null;
       }
 
       // The image stands 5 px above the screen bottom.
@@ -1648,7 +1648,7 @@ public class MenuScreen extends BaseScreen {
     */
    public static void loadImages() {
       try {
-         titleImageSelected = Image.createImage("/res/image2d/title_s.png");
+         smallTitleImage = Image.createImage("/res/image2d/title_s.png");
          titleImage = Image.createImage("/res/image2d/title.png");
          arrowImage = Image.createImage("/res/image2d/arrow_s.png");
          textImage = Image.createImage("/res/image2d/text.png");
@@ -1665,7 +1665,7 @@ public class MenuScreen extends BaseScreen {
     */
    public static void releaseImages() {
       titleImage = null;
-      titleImageSelected = null;
+      smallTitleImage = null;
       arrowImage = null;
       textImage = null;
       orangeTextImage = null;
